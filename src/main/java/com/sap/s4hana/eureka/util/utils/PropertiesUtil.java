@@ -43,8 +43,7 @@ public class PropertiesUtil {
         }
 
         try {
-            InputStream inStream = new FileInputStream(secretFile.getAbsolutePath());
-            return inStream;
+            return new FileInputStream(secretFile.getAbsolutePath());
         } catch (FileNotFoundException e) {
             log.error("Fail to read file '{}'.", secretFile.getAbsolutePath(), e);
             throw new RuntimeException(e);
@@ -77,8 +76,7 @@ public class PropertiesUtil {
         }
 
         try {
-            OutputStream outStream = new FileOutputStream(secretFile.getAbsolutePath());
-            return outStream;
+            return new FileOutputStream(secretFile.getAbsolutePath());
         } catch (FileNotFoundException e) {
             log.error("Fail to write file '{}'.", secretFile.getAbsolutePath(), e);
             throw new RuntimeException(e);
