@@ -87,10 +87,10 @@ public class PropertiesUtil {
      * A close failure is only logged, so it never hides an exception already thrown from the try
      * block.
      */
-    private static void safeClose(Closeable inStream) {
-        if (null != inStream) {
+    private static void safeClose(Closeable stream) {
+        if (null != stream) {
             try {
-                inStream.close();
+                stream.close();
             } catch (IOException e) {
                 log.error("Fail to close inputStream.", e);
             }
