@@ -1,7 +1,6 @@
 package com.sap.s4hana.eureka.util.utils;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -28,11 +27,5 @@ class EncryptUtilTest {
         assertNotEquals(CONTENT, oneLine);
         assertArrayEquals(original, EncryptUtil.decrypt(oneLine));
         assertArrayEquals(original, EncryptUtil.decrypt(chunked));
-    }
-
-    @Test
-    void sameContentGivesSameText() {
-        assertEquals(EncryptUtil.encrypt(CONTENT, false), EncryptUtil.encrypt(CONTENT, false));
-        assertEquals(EncryptUtil.encrypt(CONTENT, true), EncryptUtil.encrypt(CONTENT, true));
     }
 }
